@@ -1,0 +1,221 @@
+package com.cydero.utils;
+
+import com.cydero.basegame.NativeUtils;
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.SaveCallback;
+
+import java.util.UUID;
+
+public class ParseUtils {
+	
+	private static String KEY_LOG = "ParseUtils";
+	public static String username = "";
+	public static String password = "";
+	public static int _isLogin = 0;
+
+	public static String CLASS_USER_MASTER = "UserMaster";
+	public static String CLASS_USER_DEVICE = "UserDevice";
+	
+	public static String COL_OBJECT_ID = "objectId";
+	public static String COL_MASTER_USER_ID = "userID";
+	public static String COL_MASTER_USER_NAME = "userName";
+	public static String COL_MASTER_COINS = "coins";
+	public static String COL_MASTER_SCORES = "scores";
+	public static String COL_MASTER_TYPEOS = "typeOS";
+	public static String COL_MASTER_USER_DATA = "userData";
+	public static String COL_MASTER_VERSION = "version";
+	public static String COL_MASTER_REMOVEADS = "removeAds";
+	public static String COL_MASTER_TOKEN = "token";
+	
+	public static String COL_DEVICE_USER_ID = "userID";
+	public static String COL_DEVICE_DEVICE_ID = "deviceID";
+	
+	
+	public static String COL_DEVICE_ID = "";
+	public static String COL_USER_OBJECT_ID = "";
+	public static ParseObject _parseObject = null;
+
+	public static void createUserMaster(final String devieID) {
+		final String userID = UUID.randomUUID().toString();
+
+		final ParseObject pObject = new ParseObject(CLASS_USER_MASTER);
+		pObject.put(COL_MASTER_USER_ID, userID);
+		pObject.put(COL_MASTER_USER_NAME, userID.substring(0, 8));
+		pObject.put(COL_MASTER_COINS, 1000);
+		pObject.put(COL_MASTER_SCORES, 0);
+		pObject.put(COL_MASTER_USER_DATA, "");
+		pObject.put(COL_MASTER_REMOVEADS, 0);
+		pObject.put(COL_MASTER_TOKEN, "");
+		pObject.saveEventually(new SaveCallback() {
+
+			@Override
+			public void done(ParseException arg0) {
+				createUserDevice(devieID, userID);
+			}
+		});
+	}
+
+	public static void createUserDevice(final String devieID,
+			final String userID) {
+		ParseObject pObject;
+		pObject = new ParseObject(CLASS_USER_DEVICE);
+		pObject.put(COL_DEVICE_DEVICE_ID, devieID);
+		pObject.put(COL_DEVICE_USER_ID, userID);
+		pObject.saveEventually(new SaveCallback() {
+
+			@Override
+			public void done(ParseException arg0) {
+				ParseQuery<ParseObject> query1 = ParseQuery
+						.getQuery(CLASS_USER_MASTER);
+				query1.whereEqualTo(COL_MASTER_USER_ID, userID);
+				query1.getFirstInBackground(new GetCallback<ParseObject>() {
+
+					@Override
+					public void done(ParseObject obj, ParseException e) {
+						COL_USER_OBJECT_ID = obj.getObjectId();
+						_parseObject = obj;
+						_isLogin = 1;
+						
+					}
+				});
+			}
+		});
+	}
+
+	public static void updateData(final String colObj, final String value) {
+		ParseQuery<ParseObject> query = ParseQuery
+				.getQuery(ParseUtils.CLASS_USER_MASTER);
+
+		query.fromLocalDatastore();
+		query.getInBackground(COL_USER_OBJECT_ID,
+				new GetCallback<ParseObject>() {
+
+					@Override
+					public void done(ParseObject obj, ParseException e) {
+						if (e == null) {
+							obj.put(colObj, value);
+							_parseObject = obj;
+							obj.saveEventually();
+
+						}
+					}
+				});
+	}
+
+	public static void updateData(final String colObj, final int value) {
+		ParseQuery<ParseObject> query = ParseQuery
+				.getQuery(ParseUtils.CLASS_USER_MASTER);
+		query.fromLocalDatastore();
+		query.getInBackground(COL_USER_OBJECT_ID,
+				new GetCallback<ParseObject>() {
+
+					@Override
+					public void done(ParseObject obj, ParseException e) {
+						if (e == null) {
+							obj.put(colObj, value);
+							_parseObject = obj;
+							obj.saveEventually();
+
+						}
+					}
+				});
+	}
+	
+	public static int getDataInt(String key){
+		if(_parseObject != null){
+			return _parseObject.getInt(key);
+		}
+		
+		return -1;
+	}
+	
+	public static String getDataString(String key){
+		if(_parseObject != null){
+			return _parseObject.getString(key);
+		}
+		
+		return "";
+	}
+	
+	public static void userLogin(final String deviceID){
+		_isLogin = 0;
+		ParseQuery<ParseObject> query = ParseQuery
+						.getQuery(ParseUtils.CLASS_USER_DEVICE);
+
+				query.whereEqualTo(ParseUtils.COL_DEVICE_DEVICE_ID, deviceID);
+
+				query.fromLocalDatastore();
+				query.getFirstInBackground(new GetCallback<ParseObject>() {
+
+					@Override
+					public void done(final ParseObject object, ParseException e) {
+						if (object == null) {
+							if (NativeUtils.checkOnline()) {
+								ParseQuery<ParseObject> qr = ParseQuery
+										.getQuery(CLASS_USER_DEVICE);
+								qr.whereEqualTo(COL_DEVICE_DEVICE_ID, deviceID);
+								qr.getFirstInBackground(new GetCallback<ParseObject>() {
+
+									@Override
+									public void done(ParseObject found,
+											ParseException e) {
+										if (found == null) {
+											createUserMaster(deviceID);
+										} else {
+											found.pinInBackground();
+											ParseQuery<ParseObject> qr1 = ParseQuery
+													.getQuery(ParseUtils.CLASS_USER_MASTER);
+											qr1.whereEqualTo(
+													COL_MASTER_USER_ID,
+													found.getString(COL_DEVICE_USER_ID));
+											qr1.getFirstInBackground(new GetCallback<ParseObject>() {
+
+												@Override
+												public void done(
+														ParseObject obj,
+														ParseException e) {
+													COL_USER_OBJECT_ID = obj.getObjectId();
+													_parseObject = obj;
+													_isLogin = 1;
+													obj.pinInBackground();
+													
+												}
+											});
+										}
+									}
+								});
+								
+							}else
+							{
+								_isLogin = -1;
+							}
+						} else {
+							ParseQuery<ParseObject> query1 = ParseQuery
+									.getQuery(ParseUtils.CLASS_USER_MASTER);
+							query1.fromLocalDatastore();
+							query1.whereEqualTo(ParseUtils.COL_MASTER_USER_ID,object.getString(COL_DEVICE_USER_ID));
+
+							query1.getFirstInBackground(new GetCallback<ParseObject>() {
+
+								@Override
+								public void done(ParseObject obj, ParseException e) {
+									COL_USER_OBJECT_ID = obj.getObjectId();
+									_parseObject = obj;
+									_isLogin = 1;
+									
+								}
+							});
+
+						}
+					}
+				});
+
+	}
+	
+	public static int isLogin(){
+		return _isLogin;
+	}
+}
