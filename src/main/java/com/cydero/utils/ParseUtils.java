@@ -78,7 +78,7 @@ public class ParseUtils {
 						COL_USER_OBJECT_ID = obj.getObjectId();
 						_parseObject = obj;
 						_isLogin = 1;
-						
+						obj.pinInBackground();
 					}
 				});
 			}

@@ -1,0 +1,100 @@
+package com.cydero.basegame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.UUID;
+
+public class PlayerAccountTest extends AppTestBase {
+    private static ParseObject onServer(String className, String key, Object value) throws ParseException {
+        return ParseQuery.getQuery(className).whereEqualTo(key, value).getFirst();
+    }
+
+    /** Updates coins and userData as the game does; both show at once and reach the server. */
+    private static void updateAndCheck() throws ParseException {
+        NativeUtils.updateData("coins", 1500);
+        NativeUtils.updateData("userData", "level=3");
+        waitFor("local data", () -> NativeUtils.getDataInt("coins") == 1500
+                && "level=3".equals(NativeUtils.getDataString("userData")));
+        String userId = NativeUtils.getDataString("userID");
+        waitFor("server data", () -> {
+            try {
+                ParseObject master = onServer("UserMaster", "userID", userId);
+                return master.getInt("coins") == 1500 && "level=3".equals(master.getString("userData"));
+            } catch (ParseException e) {
+                return false;
+            }
+        });
+    }
+
+    /** A later start of the app: a new process on the same device's files. */
+    private void restart() {
+        newProcess();
+        RuntimeEnvironment.getApplication().onCreate();
+        Robolectric.setupActivity(UtilActivity.class);
+    }
+
+    @Test
+    public void firstLoginCreatesPlayer() throws Exception {
+        String device = newDeviceId();
+        start(device);
+        assertEquals(0, NativeUtils.isLogin());
+        login();
+        assertEquals(1000, NativeUtils.getDataInt("coins"));
+
+        String userId = onServer("UserDevice", "deviceID", device).getString("userID");
+        ParseObject master = onServer("UserMaster", "userID", userId);
+        assertEquals(UUID.fromString(userId).toString().substring(0, 8), master.getString("userName"));
+        assertEquals(1000, master.getInt("coins"));
+        assertEquals(0, master.getInt("scores"));
+        assertEquals("", master.getString("userData"));
+        assertEquals(0, master.getInt("removeAds"));
+        assertEquals("", master.getString("token"));
+        assertTrue(master.getACL().getPublicWriteAccess());
+
+        updateAndCheck();
+    }
+
+    @Test
+    public void laterStartLogsIntoSamePlayer() throws Exception {
+        String device = newDeviceId();
+        start(device);
+        login();
+        String userId = NativeUtils.getDataString("userID");
+
+        restart();
+        login();
+        assertEquals(userId, NativeUtils.getDataString("userID"));
+        restart();
+        login();
+        assertEquals(userId, NativeUtils.getDataString("userID"));
+        updateAndCheck();
+
+        start(newDeviceId());
+        login();
+        assertNotEquals(userId, NativeUtils.getDataString("userID"));
+    }
+
+    @Test
+    public void offlineWithoutRecordFailsLogin() {
+        UtilActivity activity = start(newDeviceId());
+        assertEquals(-1, NativeUtils.getDataInt("coins"));
+        assertEquals("", NativeUtils.getDataString("userData"));
+
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        NativeUtils.userLogin();
+        waitFor("offline login", () -> NativeUtils.isLogin() == -1);
+    }
+}
