@@ -4,5 +4,7 @@ package com.parse;
 public class ParseTestReset {
     public static void reset() {
         Parse.destroy();
+        // requests that fail for the network are retried after 1 ms, not 1 s
+        ParseRequest.setDefaultInitialRetryDelay(1);
     }
 }

@@ -75,6 +75,10 @@ public class ParseUtils {
 
 					@Override
 					public void done(ParseObject obj, ParseException e) {
+						if (obj == null) {
+							_isLogin = -1;
+							return;
+						}
 						COL_USER_OBJECT_ID = obj.getObjectId();
 						_parseObject = obj;
 						_isLogin = 1;
@@ -160,9 +164,11 @@ public class ParseUtils {
 								qr.getFirstInBackground(new GetCallback<ParseObject>() {
 
 									@Override
-									public void done(ParseObject found,
+									public void done(final ParseObject found,
 											ParseException e) {
-										if (found == null) {
+										if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+											_isLogin = -1;
+										} else if (found == null) {
 											createUserMaster(deviceID);
 										} else {
 											found.pinInBackground();
@@ -177,6 +183,11 @@ public class ParseUtils {
 												public void done(
 														ParseObject obj,
 														ParseException e) {
+													if (obj == null) {
+														found.unpinInBackground();
+														_isLogin = -1;
+														return;
+													}
 													COL_USER_OBJECT_ID = obj.getObjectId();
 													_parseObject = obj;
 													_isLogin = 1;
@@ -202,6 +213,11 @@ public class ParseUtils {
 
 								@Override
 								public void done(ParseObject obj, ParseException e) {
+									if (obj == null) {
+										object.unpinInBackground();
+										_isLogin = -1;
+										return;
+									}
 									COL_USER_OBJECT_ID = obj.getObjectId();
 									_parseObject = obj;
 									_isLogin = 1;

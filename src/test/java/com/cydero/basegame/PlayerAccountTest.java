@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 
+import com.cydero.utils.ParseUtils;
+import com.parse.Parse;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseTestReset;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.UUID;
+
+import okhttp3.OkHttpClient;
+import okio.Buffer;
 
 public class PlayerAccountTest extends AppTestBase {
     private static ParseObject onServer(String className, String key, Object value) throws ParseException {
@@ -85,6 +92,48 @@ public class PlayerAccountTest extends AppTestBase {
         start(newDeviceId());
         login();
         assertNotEquals(userId, NativeUtils.getDataString("userID"));
+    }
+
+    /** A later start whose Parse queries (not saves) of className fail as when the network drops. */
+    private static void restartFailing(String className) {
+        ParseTestReset.reset();
+        Parse.initialize(new Parse.Configuration.Builder(RuntimeEnvironment.getApplication())
+                .applicationId(ParseApp.PARSE_APP_ID).clientKey(ParseApp.PARSE_CLIENT_KEY).enableLocalDataStore()
+                .clientBuilder(new OkHttpClient.Builder().addInterceptor(chain -> {
+                    Buffer body = new Buffer();
+                    chain.request().body().writeTo(body);
+                    if (chain.request().url().encodedPath().endsWith("/" + className) && body.readUtf8().contains("where")) {
+                        throw new IOException("network down");
+                    }
+                    return chain.proceed(chain.request());
+                })).build());
+    }
+
+    @Test
+    public void failedQueriesFailLoginAndKeepPlayer() throws Exception {
+        String device = newDeviceId();
+        start(device);
+        restartFailing("UserDevice");
+        NativeUtils.userLogin();
+        waitFor("login fails on a failed device lookup", () -> NativeUtils.isLogin() == -1);
+        restartFailing("UserMaster");
+        NativeUtils.userLogin();
+        waitFor("first login fails on a failed player lookup", () -> NativeUtils.isLogin() == -1);
+        NativeUtils.userLogin();
+        waitFor("later login fails on a failed player lookup", () -> NativeUtils.isLogin() == -1);
+
+        restart();
+        String userId = onServer("UserDevice", "deviceID", device).getString("userID");
+        assertEquals(1, ParseQuery.getQuery("UserMaster").whereEqualTo("userID", userId).count());
+        login();
+        assertEquals(userId, NativeUtils.getDataString("userID"));
+
+        ParseUtils._parseObject.unpin(); // the device keeps its device record but not the player's
+        restart();
+        NativeUtils.userLogin();
+        waitFor("login fails without the local player", () -> NativeUtils.isLogin() == -1);
+        login();
+        assertEquals(userId, NativeUtils.getDataString("userID"));
     }
 
     @Test
