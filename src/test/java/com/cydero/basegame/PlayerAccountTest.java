@@ -46,6 +46,12 @@ public class PlayerAccountTest extends AppTestBase {
         });
     }
 
+    /** Logs in through NativeUtils as the game does, and waits for the login to fail. */
+    private static void loginFails(String what) {
+        NativeUtils.userLogin();
+        waitFor(what, () -> NativeUtils.isLogin() == -1);
+    }
+
     /** A later start of the app: a new process on the same device's files. */
     private void restart() {
         newProcess();
@@ -114,13 +120,10 @@ public class PlayerAccountTest extends AppTestBase {
         String device = newDeviceId();
         start(device);
         restartFailing("UserDevice");
-        NativeUtils.userLogin();
-        waitFor("login fails on a failed device lookup", () -> NativeUtils.isLogin() == -1);
+        loginFails("login fails on a failed device lookup");
         restartFailing("UserMaster");
-        NativeUtils.userLogin();
-        waitFor("first login fails on a failed player lookup", () -> NativeUtils.isLogin() == -1);
-        NativeUtils.userLogin();
-        waitFor("later login fails on a failed player lookup", () -> NativeUtils.isLogin() == -1);
+        loginFails("first login fails on a failed player lookup");
+        loginFails("later login fails on a failed player lookup");
 
         restart();
         String userId = onServer("UserDevice", "deviceID", device).getString("userID");
@@ -130,8 +133,7 @@ public class PlayerAccountTest extends AppTestBase {
 
         ParseUtils._parseObject.unpin(); // the device keeps its device record but not the player's
         restart();
-        NativeUtils.userLogin();
-        waitFor("login fails without the local player", () -> NativeUtils.isLogin() == -1);
+        loginFails("login fails without the local player");
         login();
         assertEquals(userId, NativeUtils.getDataString("userID"));
     }
@@ -143,7 +145,6 @@ public class PlayerAccountTest extends AppTestBase {
         assertEquals("", NativeUtils.getDataString("userData"));
 
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        NativeUtils.userLogin();
-        waitFor("offline login", () -> NativeUtils.isLogin() == -1);
+        loginFails("offline login");
     }
 }
