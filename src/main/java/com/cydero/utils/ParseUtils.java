@@ -35,43 +35,42 @@ public class ParseUtils {
 	
 	
 	public static String COL_DEVICE_ID = "";
-	public static String COL_USER_OBJECT_ID = "";
+	public static String _userObjectId = "";
 	public static ParseObject _parseObject = null;
 
-	public static void createUserMaster(final String devieID) {
+	public static void createUserMaster(final String deviceID) {
 		final String userID = UUID.randomUUID().toString();
 
-		final ParseObject pObject = new ParseObject(CLASS_USER_MASTER);
-		pObject.put(COL_MASTER_USER_ID, userID);
-		pObject.put(COL_MASTER_USER_NAME, userID.substring(0, 8));
-		pObject.put(COL_MASTER_COINS, 1000);
-		pObject.put(COL_MASTER_SCORES, 0);
-		pObject.put(COL_MASTER_USER_DATA, "");
-		pObject.put(COL_MASTER_REMOVEADS, 0);
-		pObject.put(COL_MASTER_TOKEN, "");
-		pObject.saveEventually(new SaveCallback() {
+		final ParseObject master = new ParseObject(CLASS_USER_MASTER);
+		master.put(COL_MASTER_USER_ID, userID);
+		master.put(COL_MASTER_USER_NAME, userID.substring(0, 8));
+		master.put(COL_MASTER_COINS, 1000);
+		master.put(COL_MASTER_SCORES, 0);
+		master.put(COL_MASTER_USER_DATA, "");
+		master.put(COL_MASTER_REMOVEADS, 0);
+		master.put(COL_MASTER_TOKEN, "");
+		master.saveEventually(new SaveCallback() {
 
 			@Override
-			public void done(ParseException arg0) {
-				createUserDevice(devieID, userID);
+			public void done(ParseException e) {
+				createUserDevice(deviceID, userID);
 			}
 		});
 	}
 
-	public static void createUserDevice(final String devieID,
+	public static void createUserDevice(final String deviceID,
 			final String userID) {
-		ParseObject pObject;
-		pObject = new ParseObject(CLASS_USER_DEVICE);
-		pObject.put(COL_DEVICE_DEVICE_ID, devieID);
-		pObject.put(COL_DEVICE_USER_ID, userID);
-		pObject.saveEventually(new SaveCallback() {
+		ParseObject device = new ParseObject(CLASS_USER_DEVICE);
+		device.put(COL_DEVICE_DEVICE_ID, deviceID);
+		device.put(COL_DEVICE_USER_ID, userID);
+		device.saveEventually(new SaveCallback() {
 
 			@Override
-			public void done(ParseException arg0) {
-				ParseQuery<ParseObject> query1 = ParseQuery
+			public void done(ParseException e) {
+				ParseQuery<ParseObject> masterQuery = ParseQuery
 						.getQuery(CLASS_USER_MASTER);
-				query1.whereEqualTo(COL_MASTER_USER_ID, userID);
-				query1.getFirstInBackground(new GetCallback<ParseObject>() {
+				masterQuery.whereEqualTo(COL_MASTER_USER_ID, userID);
+				masterQuery.getFirstInBackground(new GetCallback<ParseObject>() {
 
 					@Override
 					public void done(ParseObject obj, ParseException e) {
@@ -79,7 +78,7 @@ public class ParseUtils {
 							_isLogin = -1;
 							return;
 						}
-						COL_USER_OBJECT_ID = obj.getObjectId();
+						_userObjectId = obj.getObjectId();
 						_parseObject = obj;
 						_isLogin = 1;
 						obj.pinInBackground();
@@ -94,7 +93,7 @@ public class ParseUtils {
 				.getQuery(ParseUtils.CLASS_USER_MASTER);
 
 		query.fromLocalDatastore();
-		query.getInBackground(COL_USER_OBJECT_ID,
+		query.getInBackground(_userObjectId,
 				new GetCallback<ParseObject>() {
 
 					@Override
@@ -113,7 +112,7 @@ public class ParseUtils {
 		ParseQuery<ParseObject> query = ParseQuery
 				.getQuery(ParseUtils.CLASS_USER_MASTER);
 		query.fromLocalDatastore();
-		query.getInBackground(COL_USER_OBJECT_ID,
+		query.getInBackground(_userObjectId,
 				new GetCallback<ParseObject>() {
 
 					@Override
@@ -158,10 +157,10 @@ public class ParseUtils {
 					public void done(final ParseObject object, ParseException e) {
 						if (object == null) {
 							if (NativeUtils.checkOnline()) {
-								ParseQuery<ParseObject> qr = ParseQuery
+								ParseQuery<ParseObject> deviceQuery = ParseQuery
 										.getQuery(CLASS_USER_DEVICE);
-								qr.whereEqualTo(COL_DEVICE_DEVICE_ID, deviceID);
-								qr.getFirstInBackground(new GetCallback<ParseObject>() {
+								deviceQuery.whereEqualTo(COL_DEVICE_DEVICE_ID, deviceID);
+								deviceQuery.getFirstInBackground(new GetCallback<ParseObject>() {
 
 									@Override
 									public void done(final ParseObject found,
@@ -172,12 +171,12 @@ public class ParseUtils {
 											createUserMaster(deviceID);
 										} else {
 											found.pinInBackground();
-											ParseQuery<ParseObject> qr1 = ParseQuery
+											ParseQuery<ParseObject> masterQuery = ParseQuery
 													.getQuery(ParseUtils.CLASS_USER_MASTER);
-											qr1.whereEqualTo(
+											masterQuery.whereEqualTo(
 													COL_MASTER_USER_ID,
 													found.getString(COL_DEVICE_USER_ID));
-											qr1.getFirstInBackground(new GetCallback<ParseObject>() {
+											masterQuery.getFirstInBackground(new GetCallback<ParseObject>() {
 
 												@Override
 												public void done(
@@ -188,7 +187,7 @@ public class ParseUtils {
 														_isLogin = -1;
 														return;
 													}
-													COL_USER_OBJECT_ID = obj.getObjectId();
+													_userObjectId = obj.getObjectId();
 													_parseObject = obj;
 													_isLogin = 1;
 													obj.pinInBackground();
@@ -204,12 +203,12 @@ public class ParseUtils {
 								_isLogin = -1;
 							}
 						} else {
-							ParseQuery<ParseObject> query1 = ParseQuery
+							ParseQuery<ParseObject> masterQuery = ParseQuery
 									.getQuery(ParseUtils.CLASS_USER_MASTER);
-							query1.fromLocalDatastore();
-							query1.whereEqualTo(ParseUtils.COL_MASTER_USER_ID,object.getString(COL_DEVICE_USER_ID));
+							masterQuery.fromLocalDatastore();
+							masterQuery.whereEqualTo(ParseUtils.COL_MASTER_USER_ID,object.getString(COL_DEVICE_USER_ID));
 
-							query1.getFirstInBackground(new GetCallback<ParseObject>() {
+							masterQuery.getFirstInBackground(new GetCallback<ParseObject>() {
 
 								@Override
 								public void done(ParseObject obj, ParseException e) {
@@ -218,7 +217,7 @@ public class ParseUtils {
 										_isLogin = -1;
 										return;
 									}
-									COL_USER_OBJECT_ID = obj.getObjectId();
+									_userObjectId = obj.getObjectId();
 									_parseObject = obj;
 									_isLogin = 1;
 									

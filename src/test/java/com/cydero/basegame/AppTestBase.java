@@ -74,6 +74,6 @@ public abstract class AppTestBase {
         ParseTestReset.reset();
         ParseUtils._isLogin = 0;
         ParseUtils._parseObject = null;
-        ParseUtils.COL_USER_OBJECT_ID = "";
+        ParseUtils._userObjectId = "";
     }
 }
