@@ -36,10 +36,10 @@ public class AlarmReciever extends BroadcastReceiver {
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pintent);
 
-        String string1 = intent.getStringExtra("string_1");
-        mBuilder.setTicker(string1);
+        String message = intent.getStringExtra("string_1");
+        mBuilder.setTicker(message);
         mBuilder.setOngoing(false);
-        mBuilder.setContentText(string1);
+        mBuilder.setContentText(message);
 
         String app_name = context.getResources().getString(R.string.app_name);
         mBuilder.setContentTitle(app_name);

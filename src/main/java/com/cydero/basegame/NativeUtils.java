@@ -217,7 +217,7 @@ public class NativeUtils {
         app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                app.showIntersitial();
+                app.showInterstitial();
             }
         });
     }
@@ -306,7 +306,7 @@ public class NativeUtils {
         app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Long timePush = new GregorianCalendar().getTimeInMillis() + time * 1000;
+                long timePush = new GregorianCalendar().getTimeInMillis() + time * 1000;
 
                 int index = content.charAt(0) - '0';
                 String contentPush = content.substring(1);
@@ -344,7 +344,6 @@ public class NativeUtils {
     }
 
     public static String getDataString(String key) {
-        String st = ParseUtils.getDataString(key);
-        return st;
+        return ParseUtils.getDataString(key);
     }
 }

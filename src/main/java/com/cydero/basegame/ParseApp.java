@@ -20,12 +20,12 @@ public class ParseApp extends MultiDexApplication {
         Parse.enableLocalDatastore(ParseApp.this);
         Parse.initialize(this, PARSE_APP_ID, PARSE_CLIENT_KEY);
 
-        ParseACL deParseACL = new ParseACL();
+        ParseACL defaultACL = new ParseACL();
 
         // Give public read and write access
-        deParseACL.setPublicReadAccess(true);
-        deParseACL.setPublicWriteAccess(true);
+        defaultACL.setPublicReadAccess(true);
+        defaultACL.setPublicWriteAccess(true);
 
-        ParseACL.setDefaultACL(deParseACL, true);
+        ParseACL.setDefaultACL(defaultACL, true);
     }
 }

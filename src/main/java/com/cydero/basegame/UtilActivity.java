@@ -71,7 +71,7 @@ public class UtilActivity extends Activity implements MoPubInterstitial.Intersti
         return mGoogleApiClient;
     }
 
-    public void showIntersitial() {
+    public void showInterstitial() {
         adsUtils.showFullscreen();
     }
 
