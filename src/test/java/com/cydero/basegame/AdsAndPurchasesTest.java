@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.content.Intent;
 
 import com.cydero.utils.AdvertisementUtils;
@@ -14,14 +13,6 @@ import com.mopub.mobileads.MoPubInterstitial;
 import org.junit.Test;
 
 public class AdsAndPurchasesTest extends AppTestBase {
-    /** Buys pack index as the game does; the Play Store's purchase screen answers. */
-    private void buy(UtilActivity activity, int index) {
-        NativeUtils.inappBilling(index);
-        Instrumentation.ActivityResult screen = billing.purchaseScreen();
-        shadowOf(activity).callOnActivityResult(shadowOf(activity).getLastIntentSenderRequest().requestCode,
-                screen.getResultCode(), screen.getResultData());
-    }
-
     @Test
     public void fullscreenShowsLoadedAdAndLoadsNext() {
         MoPubInterstitial ad = start(newDeviceId()).adsUtils.mInterstitial;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -61,6 +62,14 @@ public abstract class AppTestBase {
             }
         }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Buys pack index as the game does; the Play Store's purchase screen answers. */
+    protected void buy(UtilActivity activity, int index) {
+        NativeUtils.inappBilling(index);
+        Instrumentation.ActivityResult screen = billing.purchaseScreen();
+        shadowOf(activity).callOnActivityResult(shadowOf(activity).getLastIntentSenderRequest().requestCode,
+                screen.getResultCode(), screen.getResultData());
     }
 
     /** Logs in through NativeUtils as the game does, and waits for the player's record. */

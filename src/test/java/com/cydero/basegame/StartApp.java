@@ -2,8 +2,6 @@ package com.cydero.basegame;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
-
 import com.cydero.utils.ParseUtils;
 
 import org.junit.Test;
@@ -40,10 +38,7 @@ public class StartApp extends AppTestBase {
                 + ", next ad ready " + activity.adsUtils.mInterstitial.isReady());
 
         billing.markPaid(ConfigUtils.INAPP_ITEM_1);
-        NativeUtils.inappBilling(0);
-        Instrumentation.ActivityResult screen = billing.purchaseScreen();
-        shadowOf(activity).callOnActivityResult(shadowOf(activity).getLastIntentSenderRequest().requestCode,
-                screen.getResultCode(), screen.getResultData());
+        buy(activity, 0);
         waitFor("coins", () -> NativeUtils.getDataInt("coins") == 1500);
         System.out.println("inappBilling(0), paid: coins " + NativeUtils.getDataInt("coins"));
 
